@@ -93,7 +93,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 			}
 		}
 		if(event.getAction() == KeyEvent.ACTION_DOWN ||
-				event.getAction() == KeyEvent.ACTION_MOVE) {
+				event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				return true;
 			}else if(event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
