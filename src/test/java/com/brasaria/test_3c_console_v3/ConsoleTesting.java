@@ -24,10 +24,15 @@ final class ConsoleTesting {
 	 * MainActivity's onDestroy ends the process, so each app starts with the SDK's state new; the
 	 * tests run in one process and clear it.
 	 */
-	static MainActivity start() {
+	static void clearSdkState() {
 		ReflectionHelpers.setStaticField(Brasaria_4C_3rd.class, "mUserId", null);
 		ReflectionHelpers.setStaticField(Brasaria_4C_3rd.class, "mIsRunPay", false);
 		Brasaria_Statics.IsExecute = false;
+	}
+
+	/** Starts the console app up to resumed, as a new process would. */
+	static MainActivity start() {
+		clearSdkState();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

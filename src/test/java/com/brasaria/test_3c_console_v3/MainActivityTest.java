@@ -92,7 +92,7 @@ public class MainActivityTest {
 
 	@Test
 	public void lifecycleReachesTheChannelAndDestroyEndsTheProcess() {
-		start();
+		ConsoleTesting.clearSdkState();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
 				.setup();
 		assertEquals(controller.get(), MiCommplatform.getInstance().mainActivity);
