@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import brasaria.android.pay.Brasaria_Statics;
@@ -67,6 +70,13 @@ public class GatewayDialogTest {
 		return Base64.encodeToString(cipher.doFinal(plain.getBytes("utf-8")), Base64.NO_WRAP);
 	}
 
+	/** The "paying" progress that a #&data= page puts up is gone again. */
+	private static void assertNoProgressShowing() {
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+		}
+	}
+
 	@Test
 	public void successPageThatClosesReportsSuccess() throws Exception {
 		assertEquals(GATEWAY, shadowOf(page).getLastLoadedUrl());
@@ -91,11 +101,13 @@ public class GatewayDialogTest {
 				+ "\",\"data\":{\"amount\":100}}"));
 		assertTrue(awaitLog("info", "Brasaria_").startsWith("Brasaria_PaymentFail, code = 107 "));
 		assertFalse(dialog.isShowing());
+		assertNoProgressShowing();
 	}
 
 	@Test
 	public void dataThatIsNotAChargeFails106() throws Exception {
 		finish(GATEWAY + "#&data=" + encrypt("not a charge"));
 		assertTrue(awaitLog("info", "Brasaria_").startsWith("Brasaria_PaymentFail, code = 106 "));
+		assertNoProgressShowing();
 	}
 }

@@ -330,6 +330,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 		
 		//发起支付错误
 		if(!isOK) {
+			Brasaria_Loading.stop_Loading();
 			closeDialog() ;
 			Brasaria_Toast.makeText(mContext, str, Toast.LENGTH_SHORT) ;
 			Brasaria_Statics.PaymentFail(res);
