@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
@@ -44,6 +44,11 @@ public class Brasaria_SendIDCard {
 				mIdcard = idcard ;
 			}else {
 				String info = getIdCardInfo(mContext);
+				if(info == null) {
+					Logs.i(mTag, "send idcardinfo error, no name and idcard, none saved in app...") ;
+					sendIDCard_Callback.fail() ;
+					return;
+				}
 				mName = info.substring(0, info.indexOf("|")) ;
 				mIdcard = info.substring(info.indexOf("|") + 1 , info.length()) ;
 			}
@@ -154,9 +159,9 @@ public class Brasaria_SendIDCard {
 	
 	public static boolean isFileexist(Context context, String name) {
 		 try {
-			 context.openFileInput(name) ;
+			 context.openFileInput(name).close() ;
 			 return true;
-		 } catch (FileNotFoundException e) {
+		 } catch (IOException e) {
 			 e.printStackTrace() ;
 			 return false;
 		 }

@@ -246,6 +246,9 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 	protected void onStop() {
 		System.gc();
 		super.onStop();
+		if(mWebView != null) {
+			mWebView.destroy();
+		}
 		mWebView = null ;
 		Logs.i(Tag, "Brasaria_GW_ShowDialog is onStop!!!");
 	}
