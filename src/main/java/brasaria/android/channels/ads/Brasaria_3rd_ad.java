@@ -143,6 +143,9 @@ public class Brasaria_3rd_ad {
                 // Stamped before loading, so a load that fails still starts a new one-minute
                 // window.
                 time_last = System.currentTimeMillis();
+                if(mAdWorker!=null){
+                    mAdWorker.recycle();
+                }
                 mAdWorker = AdWorkerFactory.getAdWorker(act, (ViewGroup) act.getWindow().getDecorView(), new MimoAdListener() {
                     @Override
                     public void onAdPresent() {
@@ -186,6 +189,7 @@ public class Brasaria_3rd_ad {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logs.e(Tag, "show ad is error, e == " + e);
+                            onAdFailed("show ad is error, e == " + e);
                         }
                     }
 
@@ -199,6 +203,9 @@ public class Brasaria_3rd_ad {
         } catch (Exception e) {
             e.printStackTrace();
             Logs.e(Tag, "getworker or load ad is error, e == " + e);
+            if (Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener != null) {
+                Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener.PreparedFailed();
+            }
         }
 
         return "success";
@@ -209,8 +216,12 @@ public class Brasaria_3rd_ad {
             // Cleared per attempt, so a completion from an earlier video cannot turn this
             // dismissal into VideoClosed.
             iscompleted = false;
-            // The loading indicator is stopped only in onAdFailed and onAdDismissed.
+            // The loading indicator is stopped in onAdFailed and onAdDismissed, and when the
+            // worker cannot be made, loaded or shown.
             Brasaria_Loading.show_Loading(act, "广告加载中...",false);
+            if(mLandscapeVideoAdWorker!=null){
+                mLandscapeVideoAdWorker.recycle();
+            }
             mLandscapeVideoAdWorker = AdWorkerFactory.getRewardVideoAdWorker(act, VIDEO_POS_ID,AdType.AD_REWARDED_VIDEO);
             mLandscapeVideoAdWorker.setListener(new MimoRewardVideoListener() {
                 @Override
@@ -233,6 +244,7 @@ public class Brasaria_3rd_ad {
                         mLandscapeVideoAdWorker.show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onAdFailed("show is error, e == " + e);
                     }
                 }
 
@@ -289,6 +301,10 @@ public class Brasaria_3rd_ad {
             mLandscapeVideoAdWorker.load();
         } catch (Exception e) {
             e.printStackTrace();
+            Brasaria_Loading.stop_Loading();
+            if (Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener != null) {
+                Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener.PreparedFailed();
+            }
         }
         return "success";
     }
