@@ -18,7 +18,7 @@ public class Brasaria_Friends {
      * Static and shared. Every request from the singleton sends the value current when it runs.
      */
     private static String palmId;
-    private static Brasaria_Friends mBrasaria_Friends;
+    private static volatile Brasaria_Friends mBrasaria_Friends;
 
     private Brasaria_Friends(Context mContext) {
         this.mContext = mContext;
