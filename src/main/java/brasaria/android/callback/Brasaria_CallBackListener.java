@@ -9,7 +9,7 @@ public interface Brasaria_CallBackListener {
 
 	void Brasaria_InitFail(int code);
 
-	void Brasaria_LoginSuccess(String tokenk, String ssid);
+	void Brasaria_LoginSuccess(String token, String ssid);
 
 	void Brasaria_LoginFail(int code);
 

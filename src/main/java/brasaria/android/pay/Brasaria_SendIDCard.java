@@ -31,7 +31,7 @@ public class Brasaria_SendIDCard {
 		if(Brasaria_Statics.IsNull(token)) {
 			Logs.i(mTag, "send idcardinfo, token is null...") ;
 			if(!Brasaria_Statics.IsNull(name) && !Brasaria_Statics.IsNull(idcard)) {	
-				if(!Brasaria_SendIDCard.isFileexist(mContext, "brasaria_idcardinfo")) {
+				if(!isFileexist(mContext, "brasaria_idcardinfo")) {
 					Logs.i(mTag, "send idcardinfo error, because token is null, save it to app...name == " + 
 							mName + ", idcard ==" + mIdcard);
 					saveIdCardInfo(mContext , name , idcard);
@@ -68,8 +68,8 @@ public class Brasaria_SendIDCard {
 						json.put("idNum", mIdcard) ;
 						Logs.i(mTag, "send idcard, realName == " + mName + ", idNum == " + mIdcard) ;
 						String data = DK_CreateSecret.EncryptByDESFromStringKey(json.toString(), Brasaria_Statics.SecretKey) ;
-						String url = new StringBuilder(String.valueOf(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())).
-								append("/uMember/userLoginMgr.do").toString() ;
+						String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url()
+								+ "/uMember/userLoginMgr.do" ;
 						Brasaria_Go_Http mBrasaria_Go_Http = new Brasaria_Go_Http(mContext) ;
 						String str = mBrasaria_Go_Http.Get_HttpString(
 								url, "jsonStr=" + data + "&dk=" + Brasaria_Statics.SecretDK, false, true, Brasaria_Statics.getHeader(), 0);
@@ -99,7 +99,7 @@ public class Brasaria_SendIDCard {
 	
 	private static Handler mHandler = new Handler(){
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1000:
 				Brasaria_Loading.stop_Loading();
@@ -169,7 +169,7 @@ public class Brasaria_SendIDCard {
 	
 	private static void saveIdCardInfo(Context context, String name , String idcard) {
 		boolean b = Brasaria_Statics.SaveDataToPhone(context, 
-				Base64.encodeBase64(new StringBuilder(String.valueOf(name)).append("|").append(idcard).toString().getBytes()), 
+				Base64.encodeBase64((name + "|" + idcard).getBytes()), 
 				"brasaria_idcardinfo");
 		Logs.i(mTag, "saveIdCardInfo, b == " + b);
 	}
@@ -178,7 +178,7 @@ public class Brasaria_SendIDCard {
 		String info = null ;
 		byte[] data = Brasaria_Statics.GetDataFromPhone(context, "brasaria_idcardinfo") ;
 		if(data != null) {
-			byte[] decode = brasaria.org.apache.commons.codec.binary.Base64.decodeBase64(data) ;
+			byte[] decode = Base64.decodeBase64(data) ;
 			try {
 				info = new String(decode, "utf-8");
 			} catch (UnsupportedEncodingException e) {

@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			
 			@Override
-			public void Brasaria_LoginSuccess(String tokenk, String ssid) {
+			public void Brasaria_LoginSuccess(String token, String ssid) {
 				Toast.makeText(MainActivity.this, "隐性登陆成功 ", Toast.LENGTH_LONG).show();
 			}
 			
@@ -147,22 +147,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void initGame() {
 
 		setContentView(R.layout.brasaria_account_loading);
-		LinearLayout mGetMyScoreTitle = (LinearLayout) findViewById(R.id.brasaria_notifi_title);
+		LinearLayout titleBar = findViewById(R.id.brasaria_notifi_title);
 		// 随机选择标题栏背景
 		int temp = new Random().nextInt(2);
 		if (temp == 0) {
-			mGetMyScoreTitle.setBackgroundResource(R.drawable.ssdk_title_div);
+			titleBar.setBackgroundResource(R.drawable.ssdk_title_div);
 		} else if (temp == 1) {
-			mGetMyScoreTitle.setBackgroundResource(R.drawable.title_back);
+			titleBar.setBackgroundResource(R.drawable.title_back);
 		}
 
-		mButton_pay = (Button) findViewById(R.id.brasaria_binding_account);
+		mButton_pay = findViewById(R.id.brasaria_binding_account);
 		mButton_pay.setOnClickListener(this);
 
-		mButton_exit = (Button) findViewById(R.id.brasaria_bind_phone_title);
+		mButton_exit = findViewById(R.id.brasaria_bind_phone_title);
 		mButton_exit.setOnClickListener(this);
 		
-		mButton_login = (Button) findViewById(R.id.brasaria_bind_verify_editText);
+		mButton_login = findViewById(R.id.brasaria_bind_verify_editText);
 		mButton_login.setOnClickListener(this);
 
 	}

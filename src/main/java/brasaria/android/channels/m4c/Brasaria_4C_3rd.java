@@ -218,11 +218,11 @@ public class Brasaria_4C_3rd {
 					@Override
 					public void finishLoginProcess(
 							int code,
-							MiAccountInfo arg1) {
+							MiAccountInfo accountInfo) {
 						switch (code) {
 							case 0:// 登录成功
 								Logs.i("msg", "login, MI_XIAOMI_PAYMENT_SUCCESS, code == " + code);
-								mUserId = String.valueOf(arg1.getUid());
+								mUserId = String.valueOf(accountInfo.getUid());
 								Logs.i("msg", "login, mUserId == " + mUserId);
 								mLoginhandler.sendEmptyMessage(30000);
 								break;

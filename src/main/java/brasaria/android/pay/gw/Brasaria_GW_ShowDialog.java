@@ -343,7 +343,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler(){
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			
 			super.handleMessage(msg);
 			
