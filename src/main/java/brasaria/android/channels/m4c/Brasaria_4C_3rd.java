@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.multidex.MultiDex;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
@@ -209,7 +210,7 @@ public class Brasaria_4C_3rd {
 		// Once mUserId is set, login is refused with a toast and no result callback. Only the busy
 		// flag is cleared.
 		if (!Brasaria_Statics.IsNull(mUserId)) {
-			Brasaria_Toast.makeText_ex("账号已登录，无需再次登录，如需切换账号请退出游戏从新登录", 1);
+			Brasaria_Toast.makeText_ex("账号已登录，无需再次登录，如需切换账号请退出游戏从新登录", Toast.LENGTH_LONG);
 			Brasaria_Statics.IsExecute = false;
 			return;
 		}
@@ -445,7 +446,7 @@ public class Brasaria_4C_3rd {
 			public void onError(int errorCode, String paymsg) {
 				// The SDK message and error code are shown to the player before the failure is
 				// reported as 102.
-				Brasaria_Toast.makeText_ex(paymsg + "[" + errorCode + "]", 0);
+				Brasaria_Toast.makeText_ex(paymsg + "[" + errorCode + "]", Toast.LENGTH_SHORT);
 				mPayhandler.sendEmptyMessage(70000);
 			}
 		});
@@ -466,7 +467,7 @@ public class Brasaria_4C_3rd {
 
 			@Override
 			public void onError(int errorCode, String paymsg) {
-				Brasaria_Toast.makeText_ex(paymsg + "[" + errorCode + "]", 0);
+				Brasaria_Toast.makeText_ex(paymsg + "[" + errorCode + "]", Toast.LENGTH_SHORT);
 				mPayhandler.sendEmptyMessage(70000);
 			}
 		});
@@ -499,7 +500,7 @@ public class Brasaria_4C_3rd {
 		if (!DK_GetPhoneInfo.getInstance(Brasaria_Entry_Model.mActivity).NetworkIsAvailable()) {
 			Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(
 			Brasaria_Entry_Model.mActivity,
-			"brasaria_tip_opennetwork"), 1);
+			"brasaria_tip_opennetwork"), Toast.LENGTH_LONG);
 			Brasaria_Statics.PaymentFail(-5);
 			return;
 		}
@@ -545,7 +546,7 @@ public class Brasaria_4C_3rd {
 															.GetString(
 																	Brasaria_Entry_Model.mActivity,
 																	"brasaria_tip_prasecharginfoerror"),
-													0);
+													Toast.LENGTH_SHORT);
 									Brasaria_Statics.mChargingResult
 											.Brasaria_PaymentFail(106, "",
 													mPropId);
@@ -630,7 +631,7 @@ public class Brasaria_4C_3rd {
 																.GetString(
 																		Brasaria_Entry_Model.mActivity,
 																		"brasaria_tip_getcharginfoerror")
-																+ code, 0);
+																+ code, Toast.LENGTH_SHORT);
 										// Failures while reading channelData are reported with the
 										// server code, which is 21000 on this path.
 										Brasaria_Statics.mChargingResult
@@ -646,7 +647,7 @@ public class Brasaria_4C_3rd {
 														.GetString(
 																Brasaria_Entry_Model.mActivity,
 																"brasaria_tip_getcharginfoerror")
-														+ code, 0);
+														+ code, Toast.LENGTH_SHORT);
 								Brasaria_Statics.mChargingResult
 										.Brasaria_PaymentFail(code, "", mPropId);
 							}
